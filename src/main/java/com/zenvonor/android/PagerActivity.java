@@ -444,7 +444,16 @@ public class PagerActivity extends BaseActivity {
 		}
 	}
 	
-	public void showLoginButton(boolean flag) {
+	public void showLoginButton(final boolean flag) {
+		// The pages call this from the web view's thread
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				int visibility = flag ? View.VISIBLE : View.GONE;
+				loginImage.setVisibility(visibility);
+				loginDivider.setVisibility(visibility);
+			}
+		});
 	}
 		
 	@Override

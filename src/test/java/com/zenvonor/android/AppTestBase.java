@@ -1,0 +1,56 @@
+package com.zenvonor.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Looper;
+
+import apistub.ApiStub;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/** Shared set-up: the app's AsyncTasks run their background work at once, on the caller. */
+public abstract class AppTestBase {
+
+	protected final Context app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void runTasksInline() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	protected static void apiOnline(boolean online) throws Exception {
+		if (online) {
+			ApiStub.start();
+		} else {
+			ApiStub.stop();
+		}
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static AlertDialog latestDialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected static List<String> items(AlertDialog dialog) {
+		List<String> items = new ArrayList<String>();
+		for (CharSequence item : shadowOf(dialog).getItems()) {
+			items.add(item.toString());
+		}
+		return items;
+	}
+
+	protected String pref(String file, String key) {
+		return app.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, null);
+	}
+}
