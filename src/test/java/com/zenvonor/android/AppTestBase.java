@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import apistub.ApiStub;
 
@@ -12,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -48,6 +51,18 @@ public abstract class AppTestBase {
 			items.add(item.toString());
 		}
 		return items;
+	}
+
+	/** Saves Sydney as the chosen location and opens the main screen, as the splash does. */
+	protected PagerActivity openMain(String widgetNamespace) {
+		app.getSharedPreferences("ZenvoNorPrefsFile", Context.MODE_PRIVATE).edit()
+				.putString("userConfig", "{\"city\":\"Sydney\",\"namespace\":\"sydney\"}").commit();
+		return Robolectric.buildActivity(PagerActivity.class,
+				new Intent().putExtra("com.zenvonor.android.widget.NAMESPACE", widgetNamespace)).setup().get();
+	}
+
+	protected static WebView web(PagerActivity main, int tab) {
+		return (WebView) main.mAdapter.getFragments()[tab].getView().findViewById(R.id.web);
 	}
 
 	protected String pref(String file, String key) {

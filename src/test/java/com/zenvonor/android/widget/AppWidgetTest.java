@@ -1,23 +1,30 @@
 package com.zenvonor.android.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zenvonor.android.AppTestBase;
 import com.zenvonor.android.R;
+import com.zenvonor.android.SplashActivity;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppWidgetTest extends AppTestBase {
@@ -26,6 +33,21 @@ public class AppWidgetTest extends AppTestBase {
 
 	private static String text(View widget, int id) {
 		return ((TextView) widget.findViewById(id)).getText().toString();
+	}
+
+	/** A widget whose saved location is the given city, as AppWidgetConfigure leaves it. */
+	private int widgetFor(String city, String namespace) throws Exception {
+		apiOnline(true);
+		app.getSharedPreferences("ZenvoNorWidgetPrefs", Context.MODE_PRIVATE).edit()
+				.putString("userConfig", "{\"city\":\"" + city + "\",\"namespace\":\"" + namespace + "\"}").commit();
+		int id = widgets.createWidget(ZenvoNorAppWidgetProvider.class, R.layout.appwidget_provider);
+		idle();
+		return id;
+	}
+
+	private void click(int id, int button) {
+		widgets.getViewFor(id).findViewById(button).performClick();
+		idle();
 	}
 
 	@Test
@@ -49,5 +71,65 @@ public class AppWidgetTest extends AppTestBase {
 		widget.findViewById(R.id.next).performClick();
 		idle();
 		assertEquals("Valley Wine Tasting", text(widgets.getViewFor(id), R.id.title));
+	}
+
+	@Test
+	public void configureWithoutWidgetIdOrOfflineFinishesCancelled() throws Exception {
+		Activity noId = Robolectric.buildActivity(AppWidgetConfigure.class).setup().get();
+		assertTrue(noId.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(noId).getResultCode());
+
+		apiOnline(false);
+		int id = widgets.createWidget(ZenvoNorAppWidgetProvider.class, R.layout.appwidget_provider);
+		Activity configure = Robolectric.buildActivity(AppWidgetConfigure.class,
+				new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+		AlertDialog dialog = latestDialog();
+		assertEquals(Arrays.asList("Sydney", "Melbourne", "Brisbane"), items(dialog));
+		shadowOf(dialog).clickOnItem(0);
+		idle();
+		assertEquals("Problem getting latest deals, your network may be down ...", ShadowToast.getTextOfLatestToast());
+		assertTrue(configure.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(configure).getResultCode());
+	}
+
+	@Test
+	public void updateShowsTheSavedLocationsFirstDeal() throws Exception {
+		View widget = widgets.getViewFor(widgetFor("Sydney", "sydney"));
+		assertEquals("Sunset Harbour Cruise", text(widget, R.id.title));
+		assertEquals("Sydney - ", text(widget, R.id.location));
+		assertEquals(View.VISIBLE, widget.findViewById(R.id.image).getVisibility());
+		assertEquals(View.INVISIBLE, widget.findViewById(R.id.failed).getVisibility());
+	}
+
+	@Test
+	public void noDealsOrADealWithoutImageShowsTheFailedView() throws Exception {
+		View widget = widgets.getViewFor(widgetFor("Hobart", "hobart"));
+		assertEquals(View.VISIBLE, widget.findViewById(R.id.failed).getVisibility());
+		assertEquals(View.INVISIBLE, widget.findViewById(R.id.title).getVisibility());
+
+		int id = widgetFor("Sydney", "sydney");
+		app.getSharedPreferences("ZenvoNorWidgetPrefs", Context.MODE_PRIVATE).edit()
+				.putString("data", "[{\"namespace\":\"a\"},{\"namespace\":\"b\"}]").commit();
+		click(id, R.id.next);
+		assertEquals(View.VISIBLE, widgets.getViewFor(id).findViewById(R.id.failed).getVisibility());
+	}
+
+	@Test
+	public void prevAndNextWrapAroundTheDeals() throws Exception {
+		int id = widgetFor("Sydney", "sydney");
+		click(id, R.id.prev);
+		assertEquals("Day Spa Package", text(widgets.getViewFor(id), R.id.title));
+		click(id, R.id.next);
+		assertEquals("Sunset Harbour Cruise", text(widgets.getViewFor(id), R.id.title));
+	}
+
+	@Test
+	public void tappingTheDealOpensTheSplashOnThatDeal() throws Exception {
+		int id = widgetFor("Sydney", "sydney");
+		click(id, R.id.next);
+		widgets.getViewFor(id).findViewById(R.id.image).performClick();
+		Intent splash = shadowOf((Application) app).getNextStartedActivity();
+		assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
+		assertEquals("thai-banquet", splash.getStringExtra(ZenvoNorAppWidgetProvider.NAMESPACE));
 	}
 }
