@@ -14,7 +14,9 @@ import com.zenvonor.android.AppTestBase;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.Serializable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,8 +61,18 @@ public class FileUtilsTest extends AppTestBase {
 	public void readStringRefusesAnythingButAString() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		try (ObjectOutputStream out = new ObjectOutputStream(app.openFileOutput(FileUtils.CONFIG_FILE_NAME, Context.MODE_PRIVATE))) {
-			out.writeObject(Integer.valueOf(7));
+			out.writeObject(new Probe());
 		}
 		assertNull(FileUtils.readString(app));
+		assertFalse(Probe.deserialized);
+	}
+
+	/** Notes when a stream brings it back to life. */
+	static class Probe implements Serializable {
+		static boolean deserialized;
+
+		private void readObject(ObjectInputStream in) {
+			deserialized = true;
+		}
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.zenvonor.android.AppTestBase;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +19,9 @@ public class JSONUtilsTest extends AppTestBase {
 		JSONUtils json = new JSONUtils();
 		assertEquals("Perth", json.getLocations(app).getJSONArray("data").getJSONObject(1).getString("city"));
 		assertEquals("wine-tasting", json.getAllDealsForLocation(app, "perth").getJSONArray("data").getJSONObject(1).getString("namespace"));
-		assertEquals("river-kayak", json.getFeaturedDeal(app, "perth").getJSONArray("data").getJSONObject(0).getString("namespace"));
+		JSONArray featured = json.getFeaturedDeal(app, "perth").getJSONArray("data");
+		assertEquals(1, featured.length());
+		assertEquals("wine-tasting", featured.getJSONObject(0).getString("namespace"));
 	}
 
 	@Test

@@ -93,8 +93,15 @@ public class AppWidgetTest extends AppTestBase {
 	}
 
 	@Test
-	public void updateShowsTheSavedLocationsFirstDeal() throws Exception {
-		View widget = widgets.getViewFor(widgetFor("Sydney", "sydney"));
+	public void updateShowsLoadingThenTheSavedLocationsFirstDeal() throws Exception {
+		int id = widgetFor("Sydney", "sydney");
+		click(id, R.id.next);
+		widgets.getAppWidgetProviderFor(id).onUpdate(app, AppWidgetManager.getInstance(app), new int[]{id});
+		View widget = widgets.getViewFor(id);
+		assertEquals(View.VISIBLE, widget.findViewById(R.id.progressBar).getVisibility());
+		assertEquals(View.INVISIBLE, widget.findViewById(R.id.title).getVisibility());
+		idle();
+		widget = widgets.getViewFor(id);
 		assertEquals("Sunset Harbour Cruise", text(widget, R.id.title));
 		assertEquals("Sydney - ", text(widget, R.id.location));
 		assertEquals(View.VISIBLE, widget.findViewById(R.id.image).getVisibility());
