@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PagerActivityTest extends AppTestBase {
@@ -78,9 +77,10 @@ public class PagerActivityTest extends AppTestBase {
 	@Test
 	public void refreshReloadsTheCurrentTab() {
 		PagerActivity main = openMain("");
-		web(main, 0).loadUrl("http://marketplace.example/deal/other");
+		main.mPager.setCurrentItem(2);
+		web(main, 2).loadUrl("http://marketplace.example/deal/other");
 		main.findViewById(R.id.refreshImage).performClick();
-		assertEquals("http://marketplace.example/", lastUrl(web(main, 0)));
+		assertEquals("http://marketplace.example/escape", lastUrl(web(main, 2)));
 	}
 
 	@Test
