@@ -65,6 +65,10 @@ public abstract class AppTestBase {
 		return (WebView) main.mAdapter.getFragments()[tab].getView().findViewById(R.id.web);
 	}
 
+	protected static String lastUrl(WebView web) {
+		return shadowOf(web).getLastLoadedUrl();
+	}
+
 	protected String pref(String file, String key) {
 		return app.getSharedPreferences(file, Context.MODE_PRIVATE).getString(key, null);
 	}

@@ -23,10 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PagerActivityTest extends AppTestBase {
 
-	private static String lastUrl(WebView web) {
-		return shadowOf(web).getLastLoadedUrl();
-	}
-
 	private static TextView locationText(PagerActivity main) {
 		return (TextView) main.findViewById(R.id.locationText);
 	}

@@ -71,16 +71,16 @@ public class WebFragmentTest extends AppTestBase {
 		main = openMain("");
 		main.mPager.setCurrentItem(3);
 		assertFalse(follow(3, "http://www.marketplace.example/home"));
-		assertEquals("https://marketplace.example/account/", shadowOf(web(main, 3)).getLastLoadedUrl());
+		assertEquals("https://marketplace.example/account/", lastUrl(web(main, 3)));
 
 		assertFalse(follow(0, "http://marketplace.example/account/orders"));
-		assertEquals("https://marketplace.example/account/", shadowOf(web(main, 0)).getLastLoadedUrl());
+		assertEquals("https://marketplace.example/account/", lastUrl(web(main, 0)));
 		assertFalse(follow(0, "http://marketplace.example/signin"));
-		assertEquals("https://marketplace.example/signin/", shadowOf(web(main, 0)).getLastLoadedUrl());
+		assertEquals("https://marketplace.example/signin/", lastUrl(web(main, 0)));
 
 		assertFalse(follow(0, "http://marketplace.example/home"));
 		assertFalse(follow(0, "http://marketplace.example/deals"));
-		assertEquals("https://marketplace.example/signin/", shadowOf(web(main, 0)).getLastLoadedUrl());
+		assertEquals("https://marketplace.example/signin/", lastUrl(web(main, 0)));
 		assertEquals(null, shadowOf(main).getNextStartedActivity());
 	}
 
@@ -107,7 +107,7 @@ public class WebFragmentTest extends AppTestBase {
 		assertEquals("No internet connection, try again?", shadowOf(dialog).getMessage());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		assertEquals("http://marketplace.example/", shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://marketplace.example/", lastUrl(web));
 	}
 
 	@Test
