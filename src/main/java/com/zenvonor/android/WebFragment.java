@@ -270,9 +270,11 @@ public final class WebFragment extends Fragment {
 
 					startOfSubject = endOfBody + 8;
 					endOfSubject = url.length();
-					body = URLDecoder.decode(url.substring(startOfBody + 5, endOfBody - 1));
+					// The subject may come before or after the body; each runs to the "&" before the other
+					boolean subjectFirst = endOfBody < startOfBody;
+					body = URLDecoder.decode(url.substring(startOfBody + 5, subjectFirst ? url.length() : endOfBody - 1));
 					subject = URLDecoder.decode(url.substring(startOfSubject,
-							endOfSubject));
+							subjectFirst ? startOfBody - 1 : endOfSubject));
 				}
 				else {
 
@@ -316,13 +318,13 @@ public final class WebFragment extends Fragment {
 				if (position == 3 && isSiteHost(host) && (path.equals("/home") || path.contains("/home/"))) {
 					view.loadUrl(getString(R.string.https) + getString(R.string.site_host) + "/account/");
 					Log.d(LOG, "LOADING URL: " + getString(R.string.https) + getString(R.string.site_host) + "/account/");
-					return false;
+					return true;
 				}
 				// Load the account page over https
 				else if (isSiteHost(host) && path.contains("/account") && scheme.equalsIgnoreCase("http")) {
 					view.loadUrl(getString(R.string.https) + getString(R.string.site_host) + "/account/");
 					Log.d(LOG, "LOADING URL: " + getString(R.string.https) + getString(R.string.site_host) + "/account/");
-					return false;
+					return true;
 				}
 
 
@@ -330,7 +332,7 @@ public final class WebFragment extends Fragment {
 				else if (isSiteHost(host) && path.contains("/signin")  && scheme.equalsIgnoreCase("http")) {
 					view.loadUrl(getString(R.string.https) + getString(R.string.site_host) + "/signin/");
 					Log.d(LOG, "LOADING URL: " + getString(R.string.https) + getString(R.string.site_host) + "/signin/");
-					return false;
+					return true;
 				}
 				// View the user's voucher as a PDF
 				else if (isSiteHost(host) && path.contains("/member/voucher/")) {

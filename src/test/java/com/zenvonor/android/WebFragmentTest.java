@@ -47,6 +47,10 @@ public class WebFragmentTest extends AppTestBase {
 		Intent mail = started();
 		assertEquals("Great deal", mail.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("Look", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(follow(0, "mailto:?subject=Look&body=Great%20deal"));
+		mail = started();
+		assertEquals("Great deal", mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Look", mail.getStringExtra(Intent.EXTRA_SUBJECT));
 
 		assertTrue(follow(0, "tel:0299990000"));
 		Intent call = started();
@@ -70,12 +74,12 @@ public class WebFragmentTest extends AppTestBase {
 	public void sitePagesStayInTheWebViewWithAccountAndSigninOverHttps() {
 		main = openMain("");
 		main.mPager.setCurrentItem(3);
-		assertFalse(follow(3, "http://www.marketplace.example/home"));
+		assertTrue(follow(3, "http://www.marketplace.example/home"));
 		assertEquals("https://marketplace.example/account/", lastUrl(web(main, 3)));
 
-		assertFalse(follow(0, "http://marketplace.example/account/orders"));
+		assertTrue(follow(0, "http://marketplace.example/account/orders"));
 		assertEquals("https://marketplace.example/account/", lastUrl(web(main, 0)));
-		assertFalse(follow(0, "http://marketplace.example/signin"));
+		assertTrue(follow(0, "http://marketplace.example/signin"));
 		assertEquals("https://marketplace.example/signin/", lastUrl(web(main, 0)));
 
 		assertFalse(follow(0, "http://marketplace.example/home"));

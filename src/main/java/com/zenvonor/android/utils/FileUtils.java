@@ -126,8 +126,8 @@ public class FileUtils {
 	public static boolean hasFile(Context c, String filename) {
 		boolean hasFile = false;
 
-		// Unlike the other methods this does not check for read-only media, so a read-only card is
-		// still searched externally.
+		// isExternalStorageAvailable is false for read-only media, so this picks the same location
+		// as saveString and readString.
 		if (isExternalStorageAvailable() && !INTERNAL_ONLY) {
 
 			final File extDir = new File(Environment.getExternalStorageDirectory() + CACHE_DIR, filename);

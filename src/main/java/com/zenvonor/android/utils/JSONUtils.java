@@ -211,8 +211,6 @@ public class JSONUtils {
 		
 		HttpURLConnection http = null;
 		try {
-			// Any failure here leaves http null, and the NullPointerException from getInputStream
-			// below is not caught by the IOException handler.
 			String protocol = u.getProtocol();
 			protocol = protocol.toLowerCase();
 			if ( protocol.equals("https") ) {
@@ -228,6 +226,7 @@ public class JSONUtils {
 			}
 		} catch (Exception e) {
 			Log.w(LOG, "Secure web failed: " + e.getMessage());
+			return null;
 		}
 		
 		BufferedReader  reader = null;
@@ -249,6 +248,12 @@ public class JSONUtils {
 		} catch (IOException e) {
 			Log.w(LOG, "Problem calling URL: " + u + ", msg: " + e.getMessage());
 			return null;
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+			}
+			http.disconnect();
 		}
 		return builder.toString();
 	}

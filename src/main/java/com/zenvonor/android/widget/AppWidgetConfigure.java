@@ -254,9 +254,11 @@ public class AppWidgetConfigure extends Activity {
                     } catch (Exception e) {
                         Toast.makeText(getApplicationContext(), "Problem getting deals", Toast.LENGTH_SHORT)
                                 .show();
+                        finish();
                     }
                 } catch (Exception e) {
                     Log.w(LOG, "Failed to get data from JSON Object: " + e.getMessage());
+                    finish();
                 }
             }
         }

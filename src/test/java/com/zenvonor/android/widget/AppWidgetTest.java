@@ -74,7 +74,7 @@ public class AppWidgetTest extends AppTestBase {
 	}
 
 	@Test
-	public void configureWithoutWidgetIdOrOfflineFinishesCancelled() throws Exception {
+	public void configureWithoutWidgetIdOfflineOrWithoutDealsFinishesCancelled() throws Exception {
 		Activity noId = Robolectric.buildActivity(AppWidgetConfigure.class).setup().get();
 		assertTrue(noId.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(noId).getResultCode());
@@ -88,6 +88,16 @@ public class AppWidgetTest extends AppTestBase {
 		shadowOf(dialog).clickOnItem(0);
 		idle();
 		assertEquals("Problem getting latest deals, your network may be down ...", ShadowToast.getTextOfLatestToast());
+		assertTrue(configure.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(configure).getResultCode());
+
+		apiOnline(true);
+		configure = Robolectric.buildActivity(AppWidgetConfigure.class,
+				new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id)).setup().get();
+		dialog = latestDialog();
+		shadowOf(dialog).clickOnItem(items(dialog).indexOf("Hobart"));
+		idle();
+		assertEquals("Problem getting deals", ShadowToast.getTextOfLatestToast());
 		assertTrue(configure.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(configure).getResultCode());
 	}
