@@ -270,7 +270,7 @@ public final class WebFragment extends Fragment {
 
 					startOfSubject = endOfBody + 8;
 					endOfSubject = url.length();
-					// The subject may come before or after the body; each runs to the "&" before the other
+					// The subject may come before or after the body; the first ends at the "&" before the other, the second runs to the end
 					boolean subjectFirst = endOfBody < startOfBody;
 					body = URLDecoder.decode(url.substring(startOfBody + 5, subjectFirst ? url.length() : endOfBody - 1));
 					subject = URLDecoder.decode(url.substring(startOfSubject,
