@@ -66,7 +66,7 @@ public class PagerActivity extends BaseActivity {
 		
 		// Now lets restore the last saved location or namespace from the shared preferences and use it, 
 		// if the location does not exist then show a message to choose one.
-		SharedPreferences settings = getSharedPreferences("ZenvoNorPrefsFile", 0);
+		SharedPreferences settings = getSharedPreferences("ZenvoNorPrefsFile", MODE_PRIVATE);
 		String loc = JSONUtils.getLocationFromJSON(settings.getString("userConfig", ""));
 		String namespace = JSONUtils.getNamespaceFromJSON(settings.getString("userConfig", ""));
 		if(loc != null) {
@@ -177,7 +177,7 @@ public class PagerActivity extends BaseActivity {
 		
 		// The login button opens a dialog to choose between the account page and the settings
 		loginImage = (ImageButton)findViewById(R.id.loginImage);
-		loginDivider = (View)findViewById(R.id.loginDivider);
+		loginDivider = findViewById(R.id.loginDivider);
 		
 		loginImage.setOnClickListener(new View.OnClickListener() {		
 			@Override
@@ -218,7 +218,7 @@ public class PagerActivity extends BaseActivity {
 		// These fields are filled last, but the page listener reads them only on a later tab
 		// change, after this method has returned.
 		shareImage = (ImageButton)findViewById(R.id.shareImage);
-		shareDivider = (View)findViewById(R.id.shareDivider);
+		shareDivider = findViewById(R.id.shareDivider);
 	}
 	 
 	@Override
@@ -378,7 +378,7 @@ public class PagerActivity extends BaseActivity {
 
 		// Save the location
 		protected void save(String jsonConfig, String userPrefs, String city, String namespace) {
-			SharedPreferences settings = getSharedPreferences("ZenvoNorPrefsFile", 0);
+			SharedPreferences settings = getSharedPreferences("ZenvoNorPrefsFile", MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			// "config" keeps the whole location list and "userConfig" the chosen row; onCreate
 			// reads the city and namespace back from "userConfig".
