@@ -36,7 +36,7 @@ public class ZenvoNorAppWidgetProvider extends AppWidgetProvider {
         setAsLoading(context, appWidgetIds);
 
         final DealsTask dealTask = new DealsTask(context, appWidgetIds, appWidgetManager);
-        dealTask.execute(new Void[]{});
+        dealTask.execute();
     }
 
     @Override
@@ -45,8 +45,8 @@ public class ZenvoNorAppWidgetProvider extends AppWidgetProvider {
         super.onReceive(ctx, intent);
 
         String action = intent.getAction();
-        // Missing extras give id 0, and the update is then sent to widget id 0.
-        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+        // Missing extras give the invalid id, 0, and the update is then sent to widget id 0.
+        int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
         int[] ids = new int[]{appWidgetId};
         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(ctx);
 
@@ -101,7 +101,7 @@ public class ZenvoNorAppWidgetProvider extends AppWidgetProvider {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget_provider);
         // The progress bar is only changed above API level 8; older levels leave it as the layout
         // defines it.
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             views.setViewVisibility(R.id.progressBar, View.INVISIBLE);
         }
         views.setViewVisibility(R.id.title, View.INVISIBLE);
@@ -123,7 +123,7 @@ public class ZenvoNorAppWidgetProvider extends AppWidgetProvider {
      */
     private void setAsLoading(Context context, int[] appWidgetIds) {
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.appwidget_provider);
-        if (android.os.Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             views.setViewVisibility(R.id.progressBar, View.VISIBLE);
         }
         views.setViewVisibility(R.id.title, View.INVISIBLE);
@@ -144,7 +144,7 @@ public class ZenvoNorAppWidgetProvider extends AppWidgetProvider {
      * deal currently shown, and onReceive moves it by one.
      */
     private static void setupIntents(Context context, int appWidgetId, RemoteViews views, String json, int index, String namespace) {
-        if (Build.VERSION.SDK_INT > 8) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
             views.setViewVisibility(R.id.progressBar, View.INVISIBLE);
         }
         views.setViewVisibility(R.id.title, View.VISIBLE);
