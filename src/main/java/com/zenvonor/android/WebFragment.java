@@ -186,12 +186,12 @@ public final class WebFragment extends Fragment {
 
 		if (webview != null) {
 			// Fall back to the current or original url
-			if (theUrl != null && !theUrl.equals(""))
-				theUrl = theUrl;
-			else if (webview.getUrl() != null)
-				theUrl = webview.getUrl();
-			else
-				theUrl = url;
+			if (theUrl == null || theUrl.equals("")) {
+				if (webview.getUrl() != null)
+					theUrl = webview.getUrl();
+				else
+					theUrl = url;
+			}
 
 			// Check if it is any of the following pages
 			if (theUrl.equals(getString(R.string.http) + getString(R.string.site_host) + "/")
@@ -263,7 +263,7 @@ public final class WebFragment extends Fragment {
 				endOfBody = url.indexOf("subject=");
 
 				Log.d(LOG, "URL Debug: " + url);
-				final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+				final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setType("plain/text");
 
 				if (startOfBody != -1 && endOfBody != -1) {
@@ -283,11 +283,11 @@ public final class WebFragment extends Fragment {
 					email = URLDecoder.decode(url.substring(startOfEmail + 7,
 							endOfSubject));
 					String[] recipients = new String[]{ email };
-					emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, recipients);
+					emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
 
 				}
-				emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-				emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, body);
+				emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
+				emailIntent.putExtra(Intent.EXTRA_TEXT, body);
 				startActivity(Intent.createChooser(emailIntent, "Send mail..."));
 
 				return true;
