@@ -50,7 +50,7 @@ public class DealFragmentAdapter extends FragmentPagerAdapter  implements TitleP
     
     public boolean hasFragments() {
     	// False for both a null array and an empty one.
-    	return((frags != null && frags.length> 0)?true:false);
+    	return frags != null && frags.length > 0;
     }
     
     public WebFragment[] getFragments() {
