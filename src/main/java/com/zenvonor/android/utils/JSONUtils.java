@@ -166,18 +166,18 @@ public class JSONUtils {
 	/**
 	 * Get the namespace from a json string
 	 * @param json
-	 * @return String location
+	 * @return String namespace
 	 */
 	public static String getNamespaceFromJSON(String json) {
 		
-		String loc = null;
+		String namespace = null;
 		if (json != null && !json.equals("")) {
 
 			JSONObject jsonConfig = JSONUtils.parseJSON(json);
 			if (jsonConfig != null) {
 				try {
 					// A missing "namespace" key also yields null.
-					loc = jsonConfig.getString("namespace");
+					namespace = jsonConfig.getString("namespace");
 				} catch (JSONException je) {
 					Log.w(LOG, "Failed to parse json for city");
 				}
@@ -187,7 +187,7 @@ public class JSONUtils {
 			}
 		}
 		
-		return loc;
+		return namespace;
 	}
     
 	/**
